@@ -87,10 +87,10 @@ public class Image_GIF_Creation_Adapter extends ArrayAdapter<String> {
 		public boolean onTouch(View v, MotionEvent event) {
 			final int action = event.getAction();
 			if (action == MotionEvent.ACTION_UP) {
-				((Image_GIF_Creation) myContext).callVideo(position);
+				((Video_GIF_Creation) myContext).callVideo(position);
 			}
 			// Returning false leaves the event unconsumed, so the WebView still handles it.
-			// myContext must be an Image_GIF_Creation, or the cast throws.
+			// myContext must be a Video_GIF_Creation, or the cast throws.
 			return false;
 		}
 	}

@@ -544,7 +544,7 @@ public class MakeGifActivity extends Activity {
 
             
             
-            final Intent i = new Intent(MakeGifActivity.this,Gif_activity.class);
+            final Intent i = new Intent(MakeGifActivity.this,DetailsActivity.class);
             if(saveG.saveIt()){
                 Toast.makeText(MakeGifActivity.this, "Gif saved", Toast.LENGTH_LONG).show();
 
@@ -555,9 +555,9 @@ public class MakeGifActivity extends Activity {
             New_Activity.pathArray.clear();
         	
         	System.gc();
-            i.putExtra("videourl", New_Activity.lastPath);
+            i.putExtra(MyConstant.BUNDLE_GIF_ITEM, new Gifs("file://" + New_Activity.lastPath));
             i.putExtra("isfrommain", true);
-            // Clears activities above Gif_activity if it is already in the task.
+            // Clears activities above DetailsActivity if it is already in the task.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }

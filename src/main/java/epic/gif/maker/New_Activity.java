@@ -25,7 +25,7 @@ import java.util.List;
 public class New_Activity extends Activity {
 	public static final int MEDIA_TYPE_VIDEO = 2;
 	private FFmpeg ffmpeg;
-	private static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
+	static final int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 200;
 	private Uri fileUri;
 	LinearLayout ll_image, ll_video, ll_camera, ll_mygif, ll_shooting;
 	private String outputConvert;
@@ -116,7 +116,7 @@ public class New_Activity extends Activity {
 				mInterstitialAd1.setAdUnitId(Epic_const.INTRESTITIAL_AD_PUB_ID);
 				// ad_code picks the screen to open once the ad is gone: 1 GridList, 2
 				// SelfieMakerActivity, 3 Select_Video_Activity, 4 Select_Shooting_Activity, 5
-				// Creation_GIF_Activity. Any other value opens nothing.
+				// Video_GIF_Creation. Any other value opens nothing.
 				mInterstitialAd1.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
@@ -147,7 +147,7 @@ public class New_Activity extends Activity {
 						}
 						if (ad_code == 5) {
 							Intent i = new Intent(New_Activity.this,
-									Creation_GIF_Activity.class);
+									Video_GIF_Creation.class);
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(i);
 						}
@@ -185,7 +185,7 @@ public class New_Activity extends Activity {
 						}
 						if (ad_code == 5) {
 							Intent i = new Intent(New_Activity.this,
-									Creation_GIF_Activity.class);
+									Video_GIF_Creation.class);
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(i);
 						}
@@ -282,14 +282,14 @@ public class New_Activity extends Activity {
 				ad_code = 5;
 				if (mInterstitialAd1 == null) {
 					Intent i = new Intent(New_Activity.this,
-							Creation_GIF_Activity.class);
+							Video_GIF_Creation.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				} else if (mInterstitialAd1.isLoaded()) {
 					mInterstitialAd1.show();
 				} else {
 					Intent i = new Intent(New_Activity.this,
-							Creation_GIF_Activity.class);
+							Video_GIF_Creation.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 				}

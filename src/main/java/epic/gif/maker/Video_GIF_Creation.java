@@ -231,8 +231,8 @@ public class Video_GIF_Creation extends Activity {
 	 */
 	public void callVideo(int position){
 
-		Intent i=new Intent(Video_GIF_Creation.this,Video_GIF_Creation_Fullimageview.class);
-		i.putExtra("videourl",myList.get(position));
+		Intent i=new Intent(Video_GIF_Creation.this,DetailsActivity.class);
+		i.putExtra(MyConstant.BUNDLE_GIF_ITEM,new Gifs("file://"+myList.get(position)));
 		i.putExtra("position", position);
 		i.putExtra("isfrommain", false);
 
