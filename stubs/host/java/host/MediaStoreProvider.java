@@ -28,18 +28,22 @@ public class MediaStoreProvider extends ContentProvider {
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY, _data TEXT UNIQUE, _display_name TEXT,"
             + " _size INTEGER, date_added INTEGER, datetaken INTEGER, bucket_id INTEGER, bucket_display_name TEXT)";
 
-    private SQLiteDatabase db;
+    /** One store for the process, as on a device; scan() keeps it in step with the files. */
+    private static SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE images " + COLUMNS);
-        db.execSQL("CREATE TABLE video " + COLUMNS);
+        if (db == null) {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images " + COLUMNS);
+            db.execSQL("CREATE TABLE video " + COLUMNS);
+        }
         return true;
     }
 
     /**
-     * Drops the rows of files that are gone and adds the new files, so an item keeps its id.
+     * Drops the rows of files that are gone, updates the others and adds the new files, so an item
+     * keeps its id.
      */
     private void scan() {
         for (String table : new String[]{"images", "video"}) {
@@ -74,8 +78,10 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put("datetaken", file.lastModified());
                 values.put("bucket_id", dir.getAbsolutePath().toLowerCase().hashCode());
                 values.put("bucket_display_name", dir.getName());
-                db.insertWithOnConflict(IMAGES.contains(extension) ? "images" : "video", null, values,
-                        SQLiteDatabase.CONFLICT_IGNORE);
+                String table = IMAGES.contains(extension) ? "images" : "video";
+                if (db.update(table, values, "_data = ?", new String[]{file.getAbsolutePath()}) == 0) {
+                    db.insert(table, null, values);
+                }
             }
         }
     }
