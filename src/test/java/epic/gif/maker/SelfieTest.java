@@ -13,9 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,8 +113,7 @@ public class SelfieTest extends AppHost {
         selfie.findViewById(R.id.toolRightBtn).performClick();
         assertEquals("Select at least one image.", ShadowToast.getTextOfLatestToast());
         capture(9);
-        List<String> files = new ArrayList<>(Arrays.asList(slot(1).getParentFile().list()));
-        assertEquals(8, files.size());
+        assertEquals(8, slot(1).getParentFile().list().length);
         assertEquals("All 8 pictures are taken", ShadowToast.getTextOfLatestToast());
     }
 }
