@@ -67,12 +67,12 @@ public class DetailsActivity extends AppCompatActivity {
 
     private void requestNewInterstitial() {
         if (ads_const == 0) {
-            new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
-            InterstitialAd interstitialAd = this.mInterstitialAd1;
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+            this.mInterstitialAd1.loadAd(adRequest);
             return;
         }
-        new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle()).build();
-        InterstitialAd interstitialAd = this.mInterstitialAd1;
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle()).build();
+        this.mInterstitialAd1.loadAd(adRequest);
     }
 
     @Override
@@ -95,15 +95,17 @@ public class DetailsActivity extends AppCompatActivity {
                 if (ads_const == 0) {
                     AdView mAdView = new AdView(this);
                     AdSize adSize = AdSize.SMART_BANNER;
+                    mAdView.setAdSize(adSize);
                     mAdView.setAdUnitId(Epic_const.BANNER_AD_PUB_ID);
                     layout.addView(mAdView);
-                    new AdRequest.Builder().build();
+                    mAdView.loadAd(new AdRequest.Builder().build());
                 } else {
                     AdView mAdView = new AdView(this);
                     AdSize adSize = AdSize.SMART_BANNER;
+                    mAdView.setAdSize(adSize);
                     mAdView.setAdUnitId(Epic_const.BANNER_AD_PUB_ID);
                     layout.addView(mAdView);
-                    new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle()).build();
+                    mAdView.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle()).build());
                 }
                 mInterstitialAd1.setAdUnitId(Epic_const.INTRESTITIAL_AD_PUB_ID);
                 mInterstitialAd1.setAdListener(new AdListener() {
@@ -352,8 +354,8 @@ public class DetailsActivity extends AppCompatActivity {
                 URL url = new URL(mUrl);
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                // This is the server's declared size in bytes. It is used only as the divisor for
-                // the progress figure.
+                // This is the server's declared size in bytes, or -1 when unknown. It is used only as
+                // the divisor for the progress figure, which is left out without a size.
                 int lenghtOfFile = connection.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 OutputStream output = new FileOutputStream(this.outputPath);
@@ -368,6 +370,7 @@ public class DetailsActivity extends AppCompatActivity {
                     total += (long) count;
                     // Percent is computed with long math so 100 * total cannot overflow an int.
                     // Example: 512 bytes read of 2048 gives 25.
+                    if (lenghtOfFile > 0)
                     publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
                     output.write(data, 0, count);
                 }

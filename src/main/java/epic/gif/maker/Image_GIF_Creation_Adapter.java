@@ -35,8 +35,8 @@ public class Image_GIF_Creation_Adapter extends ArrayAdapter<String> {
 		DataList = objects;
 		inflater = LayoutInflater.from(myContext);
 		/* To get width & height of image */
-		imageWidth = (int) myContext.getResources().getDimension(R.dimen.raw_webview_height);
-		imageHeight = (int) myContext.getResources().getDimension(R.dimen.raw_webview_width);
+		imageWidth = (int) myContext.getResources().getDimension(R.dimen.raw_webview_width);
+		imageHeight = (int) myContext.getResources().getDimension(R.dimen.raw_webview_height);
 	}
 
 	@Override

@@ -35,9 +35,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -110,10 +107,12 @@ public class MakeGifActivity extends Activity {
 			AdSize adSize = AdSize.SMART_BANNER;
 			adView.setAdUnitId(Epic_const.BANNER_AD_PUB_ID);
 			
+			adView.setAdSize(adSize);
 			layout.addView(adView);
 			
-			// Build a generic request; it is not loaded into the view.
+			// Build a generic request and load it into the view.
 			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 			
 				}
 				else{
@@ -122,11 +121,13 @@ public class MakeGifActivity extends Activity {
 					AdSize adSize = AdSize.SMART_BANNER;
 					adView.setAdUnitId(Epic_const.BANNER_AD_PUB_ID);
 					
+					adView.setAdSize(adSize);
 					layout.addView(adView);
-					// Build a non-personalized request; it is not loaded into the view.
+					// Build a non-personalized request and load it into the view.
 					AdRequest adRequest = new AdRequest.Builder()
 					.addNetworkExtrasBundle(AdMobAdapter.class,getNonPersonalizedAdsBundle())
 					.build();
+					adView.loadAd(adRequest);
 				}
 			} catch (Exception e) {
 				
@@ -203,6 +204,13 @@ public class MakeGifActivity extends Activity {
     }
     
     @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	// Ends the preview thread's loop when the editor is left without saving.
+    	stop=true;
+    }
+
+    @Override
     public void onWindowFocusChanged (boolean hasFocus)
     {
     	super.onWindowFocusChanged(hasFocus);
@@ -257,8 +265,8 @@ public class MakeGifActivity extends Activity {
                     Bitmap bm = BitmapFactory.decodeFile(New_Activity.pathArray.get(i), options);
                     bitmapArray.add(bm);
                     // The same Bitmap object goes into both lists, so the click listener's
-                    // remove() finds it by reference.
-                    bitmapArrayfinal.add(bm);}
+                    // remove() finds it by reference. A file that can't be decoded stays out of the frames.
+                    if (bm != null) bitmapArrayfinal.add(bm);}
         
             return null;
         }
@@ -282,8 +290,7 @@ public class MakeGifActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			
-			// An unreadable file ends the loop; later paths get no thumbnail.
-			try{
+			// An unreadable file gets an empty thumbnail; the loop goes on.
 				Bitmap bmpSelector;
 				Bitmap bmpDeSelector;
 				bmpSelector = BitmapFactory.decodeResource(getResources(),R.drawable.pic_select_02);
@@ -307,12 +314,10 @@ public class MakeGifActivity extends Activity {
 							final ImageView thumb = new ImageView(getApplicationContext());
 							final ImageView img=new ImageView(getApplicationContext());
 							// Decodes the full file, then centre-crops it to an iWidth square.
-							final Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeStream(new FileInputStream(new File(path))), iWidth, iWidth);
+							final Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(path), iWidth, iWidth);
 							 runOnUiThread(new ThumbnailRowRunnable(thumb, img, bitmap, bmpSelector, row,bmpReSelectorreverse,bmpDeSelector));
 						}		
 					}
-			}
-			catch (IOException e) {}
 			return null;
 		}
 		
@@ -381,6 +386,7 @@ public class MakeGifActivity extends Activity {
 					if(flgs[Integer.parseInt(view.getTag().toString())])
 					{
 						flgs[Integer.parseInt(view.getTag().toString())]=false;
+						if(bitmapArray.get(Integer.parseInt(view.getTag().toString()))!=null)
 						bitmapArrayfinal.add(bitmapArray.get(Integer.parseInt(view.getTag().toString())));
 						if(isreverce){
 							if(borderReverse!=null)
@@ -482,7 +488,7 @@ public class MakeGifActivity extends Activity {
                         frameIndex = 0;
                     }
                     else if(frameIndex<0)
-                    	frameIndex=bitmapArrayfinal.size()-1;
+                    	frameIndex=Math.max(bitmapArrayfinal.size()-1, 0);
                    
                 }
                

@@ -64,6 +64,7 @@ public class New_Activity extends Activity {
 							getNonPersonalizedAdsBundle()).build();
 
 		}
+		mInterstitialAd1.loadAd(adRequest);
 	}
 
 	@Override
@@ -100,18 +101,22 @@ public class New_Activity extends Activity {
 				if (ads_const == 0) {
 					final AdView adView = new AdView(this);
 					AdSize adSize = AdSize.SMART_BANNER;
+					adView.setAdSize(adSize);
 					adView.setAdUnitId(Epic_const.BANNER_AD_PUB_ID);
 					layout.addView(adView);
 					adRequest = new AdRequest.Builder().build();
+					adView.loadAd(adRequest);
 
 				} else {
 					final AdView adView = new AdView(this);
 					AdSize adSize = AdSize.SMART_BANNER;
+					adView.setAdSize(adSize);
 					adView.setAdUnitId(Epic_const.BANNER_AD_PUB_ID);
 					layout.addView(adView);
 					adRequest = new AdRequest.Builder()
 							.addNetworkExtrasBundle(AdMobAdapter.class,
 									getNonPersonalizedAdsBundle()).build();
+					adView.loadAd(adRequest);
 				}
 				mInterstitialAd1.setAdUnitId(Epic_const.INTRESTITIAL_AD_PUB_ID);
 				// ad_code picks the screen to open once the ad is gone: 1 GridList, 2

@@ -249,7 +249,9 @@ public class SplashActivity extends Activity {
 
                     @Override
                     public void onFailedToUpdateConsentInfo(String errorDescription) {
-                        // User's consent status failed to update.
+                        // User's consent status failed to update, so the location is unknown:
+                        // ask, as for the EEA.
+                        showdailog();
                     }
                 });
 
@@ -536,8 +538,8 @@ public class SplashActivity extends Activity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        // Touches outside the dialog do not close it, so a stray tap cannot skip the choice.
-        dialog.setCanceledOnTouchOutside(false);
+        // Neither the back key nor touches outside close the dialog, so nothing can skip the choice.
+        dialog.setCancelable(false);
 
 
         final LinearLayout yesLayout = dialog.findViewById(R.id.lin_yes);

@@ -92,6 +92,7 @@ public class Video_GIF_Creation extends Activity {
 					.addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
 					.build();
 		}
+		mInterstitialAd1.loadAd(adRequest);
 
 	}
 
@@ -146,17 +147,21 @@ public class Video_GIF_Creation extends Activity {
 				if (ads_const == 0) {
 					adView = new AdView(this);
 					AdSize adSize = AdSize.SMART_BANNER;
+					adView.setAdSize(adSize);
 					adView.setAdUnitId(Epic_const.BANNER_AD_PUB_ID);
 					layout.addView(adView);
 					AdRequest adRequest = new AdRequest.Builder().build();
+					adView.loadAd(adRequest);
 
 				}
 				else {
 					adView = new AdView(this);
 					AdSize adSize = AdSize.SMART_BANNER;
+					adView.setAdSize(adSize);
 					adView.setAdUnitId(Epic_const.BANNER_AD_PUB_ID);
 					layout.addView(adView);
 					AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle()).build();
+					adView.loadAd(adRequest);
 
 				}
 			}catch (Exception e){}

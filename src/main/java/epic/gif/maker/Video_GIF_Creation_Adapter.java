@@ -43,8 +43,8 @@ public class Video_GIF_Creation_Adapter extends ArrayAdapter<String> {
         inflater = LayoutInflater.from(myContext);
 
         // getDimension returns pixels as a float; the cast truncates it.
-        imageWidth = (int) (this.myContext.getResources().getDimension(R.dimen.raw_webview_height));
-        imageHeight = (int) (this.myContext.getResources().getDimension(R.dimen.raw_webview_width));
+        imageWidth = (int) (this.myContext.getResources().getDimension(R.dimen.raw_webview_width));
+        imageHeight = (int) (this.myContext.getResources().getDimension(R.dimen.raw_webview_height));
 
     }
 

@@ -70,7 +70,7 @@ public abstract class AppHost {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
-    /** The editor's preview thread only ends on save; a device would end it with the process. */
+    /** The editor's preview thread ends on save or when the editor is destroyed, which the tests don't do. */
     @After
     public void stopEditors() {
         for (MakeGifActivity editor : editors) {

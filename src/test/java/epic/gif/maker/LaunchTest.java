@@ -3,12 +3,15 @@ package epic.gif.maker;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +35,8 @@ public class LaunchTest extends AppHost {
     public void firstLaunchAsksConsentAndYesGoesToTapToStart() throws Exception {
         SplashActivity splash = launch();
         Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.onBackPressed();
         assertTrue(consent.isShowing());
         consent.findViewById(R.id.lin_yes).performClick();
         assertEquals(0, adsConst());
@@ -60,16 +65,32 @@ public class LaunchTest extends AppHost {
         assertEquals(1, adsConst());
     }
 
+    private static ShadowConnectivityManager connectivity() {
+        return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
     @Test
     public void offlineTheSplashWaitsThreeSeconds() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        connectivity().setActiveNetworkInfo(null);
         launch();
         assertNull(ShadowDialog.getLatestDialog());
         idle(2800);
         assertNull(next());
         idle(200);
+        follow(TapToStart.class);
+    }
+
+    /** A network still connecting counts as online for the splash, but the consent request fails on it. */
+    @Test
+    public void aFailedConsentRequestStillAsksAndGoesOn() throws Exception {
+        connectivity().setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+        launch();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent != null && consent.isShowing());
+        consent.findViewById(R.id.lin_no).performClick();
+        assertEquals(1, adsConst());
+        idle(5100);
         follow(TapToStart.class);
     }
 

@@ -1,7 +1,9 @@
 package epic.gif.maker;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -114,6 +119,54 @@ public class PicturesTest extends AppHost {
         Intent viewer = next();
         assertEquals(DetailsActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("file://" + saved[0].getPath(), ((Gifs) viewer.getSerializableExtra(MyConstant.BUNDLE_GIF_ITEM)).getUrl());
+    }
+
+    @Test
+    public void editorSkipsAPictureGoneAfterPickingAndSavesTheRest() throws Exception {
+        File red = picture("Pictures/1.jpg", Color.RED);
+        File gone = picture("Pictures/2.jpg", Color.GREEN);
+        File blue = picture("Pictures/3.jpg", Color.BLUE);
+        GridList grid = grid();
+        GridView view = grid.findViewById(R.id.gridView1);
+        tap(view, red);
+        tap(view, gone);
+        tap(view, blue);
+        assertTrue(gone.delete());
+        grid.findViewById(R.id.toolRightBtn).performClick();
+        final MakeGifActivity editor = follow(MakeGifActivity.class);
+        waitFor(() -> ((LinearLayout) editor.findViewById(R.id.add_layout)).getChildCount() == 3);
+
+        editor.findViewById(R.id.toolRightBtn).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Gif gif = readGif(new File(MyConstant.APP_PATH).listFiles()[0]);
+        assertEquals(2, gif.colours.size());
+        assertColour(Color.RED, gif.colours.get(0));
+        assertColour(Color.BLUE, gif.colours.get(1));
+    }
+
+    @Test
+    public void reversePreviewGoesOnWhenEveryFrameWasLeftOut() throws Exception {
+        MakeGifActivity editor = editor(picture("Pictures/1.jpg", Color.RED), picture("Pictures/2.jpg", Color.BLUE));
+        editor.findViewById(R.id.edit_view_set_reverse_checkbox).performClick();
+        leaveOut(editor, 0);
+        leaveOut(editor, 1);
+        idle(500);
+        leaveOut(editor, 1);
+        idle(500);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+        assertEquals(editor.bitmapArray.get(1), shown);
+    }
+
+    @Test
+    public void leavingTheEditorEndsItsPreview() throws Exception {
+        GridList grid = grid();
+        tap(grid.findViewById(R.id.gridView1), picture("Pictures/1.jpg", Color.RED));
+        grid.findViewById(R.id.toolRightBtn).performClick();
+        ActivityController<MakeGifActivity> editor = Robolectric.buildActivity(MakeGifActivity.class, next()).setup();
+        idle(500);
+        editor.get().findViewById(R.id.toolLeftBtn).performClick();
+        editor.pause().stop().destroy();
+        assertTrue(editor.get().stop);
     }
 
     @Test

@@ -14,6 +14,12 @@ public class AdView extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(0, 0);
