@@ -83,7 +83,7 @@ public class DetailsActivity extends AppCompatActivity {
         mInterstitialAd1 = new InterstitialAd(this);
 
         layout = findViewById(R.id.adView);
-        spref = getSharedPreferences("pref_ads", 0);
+        spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         // Defaults to 0 when the preference was never written. 0 selects the plain ad request, any
         // other value adds the npa extras.
         ads_const = spref.getInt("ads_const", 0);
@@ -119,10 +119,9 @@ public class DetailsActivity extends AppCompatActivity {
                         }
                         if (ad_code == 2) {
                             Intent myIntent = new Intent(DetailsActivity.this, New_Activity.class);
-                            // This value is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing
-                            // New_Activity is brought forward and the activities above it are
-                            // closed.
-                            myIntent.addFlags(67108864);
+                            // An existing New_Activity is brought forward and the activities
+                            // above it are closed.
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(myIntent);
                         }
                     }
@@ -132,7 +131,7 @@ public class DetailsActivity extends AppCompatActivity {
                         super.onAdFailedToLoad(code);
                         if (ad_code == 2) {
                             Intent myIntent = new Intent(DetailsActivity.this, New_Activity.class);
-                            myIntent.addFlags(67108864);
+                            myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(myIntent);
                         }
                     }
@@ -154,8 +153,8 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // This value is android.R.id.home, the action bar up arrow enabled in initActionBar().
-        if (item.getItemId() != 16908332) {
+        // The action bar up arrow enabled in initActionBar().
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -163,11 +162,11 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * The launching intent must carry a serialized Gifs under "bundleGifItem". Missing extras or a
-     * missing item throw here, before any view is set up.
+     * The launching intent must carry a serialized Gifs under MyConstant.BUNDLE_GIF_ITEM. Missing
+     * extras or a missing item throw here, before any view is set up.
      */
     private void getDataFromIntent() {
-        this.item = (Gifs) getIntent().getExtras().getSerializable("bundleGifItem");
+        this.item = (Gifs) getIntent().getExtras().getSerializable(MyConstant.BUNDLE_GIF_ITEM);
         if (this.item.getUrl().contains("file://")) {
             this.isOnline = false;
         } else {
@@ -224,13 +223,13 @@ public class DetailsActivity extends AppCompatActivity {
                 ad_code = 2;
                 if (DetailsActivity.this.mInterstitialAd1 == null) {
                     Intent myIntent = new Intent(DetailsActivity.this, New_Activity.class);
-                    myIntent.addFlags(67108864);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     DetailsActivity.this.startActivity(myIntent);
                 } else if (DetailsActivity.this.mInterstitialAd1.isLoaded()) {
                     DetailsActivity.this.mInterstitialAd1.show();
                 } else {
                     Intent myIntent2 = new Intent(DetailsActivity.this, New_Activity.class);
-                    myIntent2.addFlags(67108864);
+                    myIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     DetailsActivity.this.startActivity(myIntent2);
                 }
             }
@@ -263,14 +262,14 @@ public class DetailsActivity extends AppCompatActivity {
      */
     private void shareLinkByApp(String packageID, String toast) {
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
-        shareIntent.putExtra("android.intent.extra.TEXT", this.item.getUrl());
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, this.item.getUrl());
         shareIntent.setType("text/plain");
         shareIntent.setPackage(packageID);
         try {
             startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, toast, 1).show();
+            Toast.makeText(this, toast, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -279,21 +278,21 @@ public class DetailsActivity extends AppCompatActivity {
      */
     private void shareLinkByIntent() {
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
-        shareIntent.putExtra("android.intent.extra.TEXT", this.item.getUrl());
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, this.item.getUrl());
         shareIntent.setType("text/plain");
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_via) + "..."));
     }
 
     private void shareFileByApp(String packageID, String toast) {
-        final Intent shareIntent = new Intent("android.intent.action.SEND");
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/gif");
         shareIntent.setPackage(packageID);
-        shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.item.getUrl().replace("file://", ""))));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.item.getUrl().replace("file://", ""))));
         try {
             startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, toast, 1).show();
+            Toast.makeText(this, toast, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -301,9 +300,9 @@ public class DetailsActivity extends AppCompatActivity {
      * Same stream as shareFileByApp, but offered through a chooser instead of one fixed app.
      */
     private void shareFileByIntent() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/gif");
-        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.item.getUrl().replace("file://", ""))));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.item.getUrl().replace("file://", ""))));
         startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_via) + "..."));
     }
 
@@ -404,9 +403,9 @@ public class DetailsActivity extends AppCompatActivity {
             // A null result means doInBackground failed. The short error toast is shown then, and
             // the saved path is shown only on success.
             if (result != null) {
-                Toast.makeText(DetailsActivity.this, DetailsActivity.this.getResources().getString(R.string.download_complete) + ": " + this.outputPath, 1).show();
+                Toast.makeText(DetailsActivity.this, DetailsActivity.this.getResources().getString(R.string.download_complete) + ": " + this.outputPath, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(DetailsActivity.this, DetailsActivity.this.getResources().getString(R.string.download_error), 0).show();
+                Toast.makeText(DetailsActivity.this, DetailsActivity.this.getResources().getString(R.string.download_error), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -83,7 +83,7 @@ public class MakeGifActivity extends Activity {
     public void onCreate(final Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
     	
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -94,7 +94,7 @@ public class MakeGifActivity extends Activity {
 		
 		// Stored ads_const 0 builds a standard request; any other value builds a non-personalized
 		// one.
-		spref = getSharedPreferences("pref_ads", 0);
+		spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
 
 			ads_const=spref.getInt("ads_const", 0);
 			if(Epic_const.isActive_adMob){
@@ -237,7 +237,7 @@ public class MakeGifActivity extends Activity {
     		pd.setCancelable(false);
     		// API 19 and below get a transparent dialog background and plain text; newer versions
     		// get coloured HTML text.
-    		if(Build.VERSION.SDK_INT<=19){
+    		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT){
     			pd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     			pd.setMessage("Please wait...");
     		}
@@ -523,7 +523,7 @@ public class MakeGifActivity extends Activity {
 
             pd = new ProgressDialog( MakeGifActivity.this,R.style.myProgressDialog);
     		pd.setCancelable(false);
-    		if(Build.VERSION.SDK_INT<=19){
+    		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT){
     			pd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     			pd.setMessage("Saving GIF...");
     		}

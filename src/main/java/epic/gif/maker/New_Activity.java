@@ -85,7 +85,7 @@ public class New_Activity extends Activity {
 
 		// Read once per creation, so a change to the stored value takes effect the next time the
 		// activity is created.
-		spref = getSharedPreferences("pref_ads", 0);
+		spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
 		ads_const = spref.getInt("ads_const", 0);
 
 		mInterstitialAd1 = new InterstitialAd(this);

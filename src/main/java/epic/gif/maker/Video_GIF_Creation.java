@@ -224,7 +224,7 @@ public class Video_GIF_Creation extends Activity {
 		adapter.notifyDataSetChanged();
 		grid.setAdapter(adapter);
 
-		grid.setChoiceMode(grid.CHOICE_MODE_MULTIPLE_MODAL);
+		grid.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
 
 
 
