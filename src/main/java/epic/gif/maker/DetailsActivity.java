@@ -198,23 +198,19 @@ public class DetailsActivity extends AppCompatActivity {
         this.ll_facebook.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (DetailsActivity.this.isOnline) {
-                    DetailsActivity detailsActivity = DetailsActivity.this;
-                    detailsActivity.shareLinkByApp("com.facebook.katana", detailsActivity.getResources().getString(R.string.facebook_install));
+                    shareLinkByApp("com.facebook.katana", getResources().getString(R.string.facebook_install));
                     return;
                 }
-                DetailsActivity detailsActivity2 = DetailsActivity.this;
-                detailsActivity2.shareFileByApp("com.facebook.katana", detailsActivity2.getResources().getString(R.string.facebook_install));
+                shareFileByApp("com.facebook.katana", getResources().getString(R.string.facebook_install));
             }
         });
         this.ll_messenger.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (DetailsActivity.this.isOnline) {
-                    DetailsActivity detailsActivity = DetailsActivity.this;
-                    detailsActivity.shareLinkByApp("com.facebook.orca", detailsActivity.getResources().getString(R.string.messenger_install));
+                    shareLinkByApp("com.facebook.orca", getResources().getString(R.string.messenger_install));
                     return;
                 }
-                DetailsActivity detailsActivity2 = DetailsActivity.this;
-                detailsActivity2.shareFileByApp("com.facebook.orca", detailsActivity2.getResources().getString(R.string.messenger_install));
+                shareFileByApp("com.facebook.orca", getResources().getString(R.string.messenger_install));
             }
         });
         this.ll_home.setOnClickListener(new View.OnClickListener() {
@@ -237,12 +233,10 @@ public class DetailsActivity extends AppCompatActivity {
         this.ll_whatsapp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (DetailsActivity.this.isOnline) {
-                    DetailsActivity detailsActivity = DetailsActivity.this;
-                    detailsActivity.shareLinkByApp("com.whatsapp", detailsActivity.getResources().getString(R.string.whatsapp_install));
+                    shareLinkByApp("com.whatsapp", getResources().getString(R.string.whatsapp_install));
                     return;
                 }
-                DetailsActivity detailsActivity2 = DetailsActivity.this;
-                detailsActivity2.shareFileByApp("com.whatsapp", detailsActivity2.getResources().getString(R.string.whatsapp_install));
+                shareFileByApp("com.whatsapp", getResources().getString(R.string.whatsapp_install));
             }
         });
         this.ll_more.setOnClickListener(new View.OnClickListener() {
@@ -319,7 +313,7 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     private void download() {
-        new Download().execute(new String[]{this.item.getUrl()});
+        new Download().execute(this.item.getUrl());
     }
 
     /**
@@ -329,9 +323,6 @@ public class DetailsActivity extends AppCompatActivity {
     private class Download extends AsyncTask<String, String, String> {
         private ProgressDialog dialog = new ProgressDialog(DetailsActivity.this);
         private String outputPath;
-
-        private Download() {
-        }
 
         @Override
         protected void onPreExecute() {
@@ -361,16 +352,15 @@ public class DetailsActivity extends AppCompatActivity {
                 byte[] data = new byte[1024];
                 long total = 0;
                 while (true) {
-                    int read = input.read(data);
-                    count = read;
-                    if (read == -1) {
+                    count = input.read(data);
+                    if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     // Percent is computed with long math so 100 * total cannot overflow an int.
                     // Example: 512 bytes read of 2048 gives 25.
                     if (lenghtOfFile > 0)
-                    publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                    publishProgress("" + (int) (100 * total / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -410,9 +400,6 @@ public class DetailsActivity extends AppCompatActivity {
         }
 
         class ScanCompletedLogger implements MediaScannerConnection.OnScanCompletedListener {
-            ScanCompletedLogger() {
-            }
-
             public void onScanCompleted(String path, Uri uri) {
                 Log.i("myLog", "Finished scanning " + path + " New row: " + uri);
             }

@@ -94,8 +94,8 @@ public class GridList extends Activity {
 			} while (mediaCursor.moveToNext());
 		}
 
-		toolLeftBtn = (ImageView) findViewById(R.id.toolLeftBtn);
-		toolRightBtn = (ImageView) findViewById(R.id.toolRightBtn);
+		toolLeftBtn = findViewById(R.id.toolLeftBtn);
+		toolRightBtn = findViewById(R.id.toolRightBtn);
 
 		toolLeftBtn.setOnClickListener(new BackClickListener());
 		toolRightBtn.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class GridList extends Activity {
 				startActivity(intent);
 			}
 		});
-		GridView gridView = (GridView) findViewById(R.id.gridView1);
+		GridView gridView = findViewById(R.id.gridView1);
 		// Putting album value to adapter class
 
 		adapter = new ListViewAdapter(this);
@@ -186,12 +186,12 @@ public class GridList extends Activity {
 				convertView = inflater.inflate(R.layout.row_video_convert, parent, false);
 
 				// initialize the view holder
-				holder.img_thumbnail = (ImageView) convertView.findViewById(R.id.img_thumbnail);
-				holder.thumbSelector = (ImageView) convertView.findViewById(R.id.thumbSelector);
+				holder.img_thumbnail = convertView.findViewById(R.id.img_thumbnail);
+				holder.thumbSelector = convertView.findViewById(R.id.thumbSelector);
 				holder.img_thumbnail.setImageResource(R.drawable.images_load_thumb);
 
 				/* To Set height & width of icon */
-				holder.ll = (RelativeLayout) convertView.findViewById(R.id.rl);
+				holder.ll = convertView.findViewById(R.id.rl);
 				convertView.setTag(holder);
 			} else {
 				// recycle the already inflated view

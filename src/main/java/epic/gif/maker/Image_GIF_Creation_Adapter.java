@@ -48,8 +48,8 @@ public class Image_GIF_Creation_Adapter extends ArrayAdapter<String> {
 
 			convertView = inflater.inflate(R.layout.image_gif_creation_gridadpater, null);
 
-			holder.myImg = (WebView) convertView.findViewById(R.id.imgGif);
-			holder.rl = (RelativeLayout) convertView.findViewById(R.id.rll);
+			holder.myImg = convertView.findViewById(R.id.imgGif);
+			holder.rl = convertView.findViewById(R.id.rll);
 
 			convertView.setTag(holder);
 		} else

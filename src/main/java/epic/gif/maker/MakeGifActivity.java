@@ -90,7 +90,7 @@ public class MakeGifActivity extends Activity {
             window.setStatusBarColor(getResources().getColor(R.color.color3));
         }
     	setContentView(R.layout.edit_view_layout);
-		layout = (RelativeLayout) findViewById(R.id.adView);
+		layout = findViewById(R.id.adView);
 		
 		// Stored ads_const 0 builds a standard request; any other value builds a non-personalized
 		// one.
@@ -133,15 +133,15 @@ public class MakeGifActivity extends Activity {
 				
 			}
 				}
-        btnreverce=(CheckBox)findViewById(R.id.edit_view_set_reverse_checkbox);
+        btnreverce=findViewById(R.id.edit_view_set_reverse_checkbox);
 		
-    	ll=(LinearLayout)findViewById(R.id.add_layout);
-    	gifView=(ImageView)findViewById(R.id.imageView1);
-        toolRightBtn=(TextView)findViewById(R.id.toolRightBtn);
-        toolLeftBtn=(ImageView)findViewById(R.id.toolLeftBtn);
+    	ll=findViewById(R.id.add_layout);
+    	gifView=findViewById(R.id.imageView1);
+        toolRightBtn=findViewById(R.id.toolRightBtn);
+        toolLeftBtn=findViewById(R.id.toolLeftBtn);
 
-        seekBar = (SeekBar) findViewById(R.id.edit_view_set_frame_seek_bar);
-		textView = (TextView) findViewById(R.id.edit_view_set_frame_seek_bar_textview_02);
+        seekBar = findViewById(R.id.edit_view_set_frame_seek_bar);
+		textView = findViewById(R.id.edit_view_set_frame_seek_bar_textview_02);
 		// Progress is frames per second, 1..30; 0 is treated as 1 by SeekBarListener.
 		seekBar.setMax(30);
 		// Sized before any thumbnail exists, so every tag from 0 to size-1 has a flag.
@@ -157,8 +157,8 @@ public class MakeGifActivity extends Activity {
         DisplayMetrics metrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Used by generateGIF as the side of the square output frame.
-        screenWidth = (int) metrics.widthPixels;
-        screenHeight = (int) metrics.heightPixels;
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
 
         toolRightBtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -440,7 +440,6 @@ public class MakeGifActivity extends Activity {
         progressStep = 100 / arrayList.size();
         frameCounter = 0;
         for (; frameCounter < arrayList.size(); frameCounter++) {
-            bmp = null;
             bmp = arrayList.get(frameCounter);
             
             if(bmp.getHeight()<=screenWidth)

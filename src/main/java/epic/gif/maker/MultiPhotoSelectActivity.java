@@ -82,17 +82,17 @@ public class MultiPhotoSelectActivity extends Activity {
         initImageLoader();
         
        
-		Button toolLeftBtn=(Button)findViewById(R.id.toolLeftBtn);
+		Button toolLeftBtn=findViewById(R.id.toolLeftBtn);
      
         toolLeftBtn.setVisibility(View.VISIBLE);
         toolLeftBtn.setBackgroundResource(R.drawable.back_selector);
         toolLeftBtn.setOnClickListener(new BackClickListener());
-        toolTitle=(TextView)findViewById(R.id.toolTitle);
+        toolTitle=findViewById(R.id.toolTitle);
         toolTitle.setText("Select Albums");
         toolTitle.setTextColor(Color.WHITE);
 		initImageLoader();
         getVideoList();
-        gridView = (GridView) findViewById(R.id.gvVideoList);
+        gridView = findViewById(R.id.gvVideoList);
        gridView.setAdapter(new AlbumAdapter(MultiPhotoSelectActivity.this, 0, bucketList));
         gridView
                 .setOnItemClickListener(new AlbumClickListener());

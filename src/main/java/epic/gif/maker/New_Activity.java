@@ -89,7 +89,7 @@ public class New_Activity extends Activity {
 		ads_const = spref.getInt("ads_const", 0);
 
 		mInterstitialAd1 = new InterstitialAd(this);
-		layout = (RelativeLayout) findViewById(R.id.adView);
+		layout = findViewById(R.id.adView);
 
 		// With ads inactive, the listener is never attached and the interstitial never reports
 		// loaded. Every tile then opens its screen directly.
@@ -206,11 +206,11 @@ public class New_Activity extends Activity {
 		// Static and shared across the process, so every creation of this activity discards paths
 		// collected earlier.
 		pathArray = new ArrayList<String>();
-		ll_image = (LinearLayout) findViewById(R.id.ll_image);
-		ll_video = (LinearLayout) findViewById(R.id.ll_video);
-		ll_camera = (LinearLayout) findViewById(R.id.ll_camera);
-		ll_shooting = (LinearLayout) findViewById(R.id.ll_shooting);
-		ll_mygif = (LinearLayout) findViewById(R.id.ll_mygif);
+		ll_image = findViewById(R.id.ll_image);
+		ll_video = findViewById(R.id.ll_video);
+		ll_camera = findViewById(R.id.ll_camera);
+		ll_shooting = findViewById(R.id.ll_shooting);
+		ll_mygif = findViewById(R.id.ll_mygif);
 
 		// Each tile sets ad_code before show(), because onAdClosed reads it to choose the
 		// destination. With an ad ready, navigation waits until the ad closes. Otherwise it

@@ -33,7 +33,7 @@ public class Privacy_Policy_activity extends AppCompatActivity {
         // is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.privacy_policy);
-      toolbar=(Toolbar)findViewById(R.id.toolbar);
+      toolbar=findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		// getSupportActionBar is non-null here only because setSupportActionBar ran just above.
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -52,8 +52,8 @@ public class Privacy_Policy_activity extends AppCompatActivity {
 		});
 
         context = this;
-        img_permission = (ImageView) findViewById(R.id.img_permission);
-        img_privacy = (ImageView) findViewById(R.id.img_privacy);
+        img_permission = findViewById(R.id.img_permission);
+        img_privacy = findViewById(R.id.img_privacy);
 
         img_permission.setOnClickListener(new View.OnClickListener() {
 
@@ -65,7 +65,7 @@ public class Privacy_Policy_activity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.permission_dialog);
 
-                ImageView img_close = (ImageView) dialog
+                ImageView img_close = dialog
                         .findViewById(R.id.img_close);
 
                 img_close.setOnClickListener(new View.OnClickListener() {
@@ -87,10 +87,10 @@ public class Privacy_Policy_activity extends AppCompatActivity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.privacy_dialog);
 
-                WebView webview = (WebView) dialog
+                WebView webview = dialog
                         .findViewById(R.id.privacy_webview);
 
-                ImageView img_close = (ImageView) dialog
+                ImageView img_close = dialog
                         .findViewById(R.id.img_cancel);
 
                 webview.getSettings().setJavaScriptEnabled(true);
@@ -109,7 +109,7 @@ public class Privacy_Policy_activity extends AppCompatActivity {
             }
         });
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 

@@ -40,7 +40,7 @@ public class Select_Video_Activity extends Activity {
 		setContentView(R.layout.main_layout);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
-		Button toolLeftBtn = (Button) findViewById(R.id.toolLeftBtn);
+		Button toolLeftBtn = findViewById(R.id.toolLeftBtn);
 		toolLeftBtn.setBackgroundResource(R.drawable.back_selector);
 		toolLeftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -63,7 +63,7 @@ public class Select_Video_Activity extends Activity {
 		}
 		cursor.close();
 
-		GridView gridView = (GridView) findViewById(R.id.gvVideoList);
+		GridView gridView = findViewById(R.id.gvVideoList);
 		gridView.setAdapter(new VideoAdapter());
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -111,7 +111,7 @@ public class Video_GIF_Creation extends Activity {
 
 		setContentView(R.layout.video_gif_creation);
 
-		layout = (RelativeLayout) findViewById(R.id.adView);
+		layout = findViewById(R.id.adView);
 
 
 		mInterstitialAd1 = new InterstitialAd(this);
@@ -119,7 +119,7 @@ public class Video_GIF_Creation extends Activity {
 		spref=getSharedPreferences("pref_ads",MODE_PRIVATE);
 
 		// Defaults to 0 when the preference was never written, so requests stay personalized.
-		ads_const=(spref.getInt("ads_const",0));
+		ads_const=spref.getInt("ads_const",0);
 
 		if(Epic_const.isActive_adMob){
 
@@ -168,7 +168,7 @@ public class Video_GIF_Creation extends Activity {
 		}
 
 
-		LinearLayout ll_back=(LinearLayout)findViewById(R.id.ll_back);
+		LinearLayout ll_back=findViewById(R.id.ll_back);
 		myList = new ArrayList<String>();
 		ll_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -217,7 +217,7 @@ public class Video_GIF_Creation extends Activity {
 
 
 
-		grid = (GridView) findViewById(R.id.gridview);
+		grid = findViewById(R.id.gridview);
 		// The adapter keeps this same list, so its removals change what callVideo reads by
 		// position.
 		adapter = new Video_GIF_Creation_Adapter(this,R.layout.video_gif_creation_gridadpater,myList);

@@ -53,7 +53,7 @@ public class Video_GIF_Creation_Adapter extends ArrayAdapter<String> {
         DataList.remove(object);
 
         File file = new File(object);
-        boolean deleted = file.delete();
+        file.delete();
 
         notifyDataSetChanged();
     }
@@ -73,8 +73,8 @@ public class Video_GIF_Creation_Adapter extends ArrayAdapter<String> {
             holder = new ViewHolder();
             row = inflater.inflate(R.layout.video_gif_creation_gridadpater, null);
 
-            holder.myImg = (WebView) row.findViewById(R.id.imgGif);
-            holder.rl = (RelativeLayout) row.findViewById(R.id.rll);
+            holder.myImg = row.findViewById(R.id.imgGif);
+            holder.rl = row.findViewById(R.id.rll);
 
             row.setTag(holder);
 
