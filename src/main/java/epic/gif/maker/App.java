@@ -16,7 +16,7 @@ public class App extends Application {
 
     public void createWallAd() {
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(Epic_const.INTRESTITIAL_AD_PUB_ID);
+        mInterstitialAd.setAdUnitId(Epic_const.INTERSTITIAL_AD_PUB_ID);
     }
 
     public void requestNewInterstitial() {

@@ -107,7 +107,7 @@ public class DetailsActivity extends AppCompatActivity {
                     layout.addView(mAdView);
                     mAdView.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle()).build());
                 }
-                mInterstitialAd1.setAdUnitId(Epic_const.INTRESTITIAL_AD_PUB_ID);
+                mInterstitialAd1.setAdUnitId(Epic_const.INTERSTITIAL_AD_PUB_ID);
                 mInterstitialAd1.setAdListener(new AdListener() {
                     // ad_code is set by the tapped button just before show(). 1 means close this
                     // screen, 2 means go home.
@@ -346,7 +346,7 @@ public class DetailsActivity extends AppCompatActivity {
                 connection.connect();
                 // This is the server's declared size in bytes, or -1 when unknown. It is used only as
                 // the divisor for the progress figure, which is left out without a size.
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
                 OutputStream output = new FileOutputStream(this.outputPath);
                 byte[] data = new byte[1024];
@@ -359,8 +359,8 @@ public class DetailsActivity extends AppCompatActivity {
                     total += count;
                     // Percent is computed with long math so 100 * total cannot overflow an int.
                     // Example: 512 bytes read of 2048 gives 25.
-                    if (lenghtOfFile > 0)
-                    publishProgress("" + (int) (100 * total / lenghtOfFile));
+                    if (lengthOfFile > 0)
+                    publishProgress("" + (int) (100 * total / lengthOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();

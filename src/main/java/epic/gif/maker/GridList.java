@@ -41,7 +41,7 @@ public class GridList extends Activity {
 	String bucketName;
 	ListViewAdapter adapter;
 	ImageView toolLeftBtn, toolRightBtn;
-	public ArrayList<AllListFile> mp3_arraylist = new ArrayList<AllListFile>();
+	public ArrayList<AllListFile> imageList = new ArrayList<AllListFile>();
 	Cursor mediaCursor;
 
 	public static ImageLoader imgLoader = null;
@@ -61,9 +61,9 @@ public class GridList extends Activity {
 	/**
 	 * Returns the row's _ID as a string so it can be appended to the content Uri of that image.
 	 */
-	private String getLong(Cursor timeCursor) {
-		long curdate = timeCursor.getLong(timeCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-		return String.valueOf(curdate);
+	private String getImageId(Cursor cursor) {
+		long imageId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+		return String.valueOf(imageId);
 	}
 
 	@Override
@@ -81,16 +81,16 @@ public class GridList extends Activity {
 		/* Finding Image's path */
 		if (mediaCursor.moveToFirst()) {
 			do {
-				String tsLong = getLong(mediaCursor);
-				Uri imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, tsLong);
-				AllListFile mp3Item = new AllListFile(mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME)),
+				String imageId = getImageId(mediaCursor);
+				Uri imgUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
+				AllListFile imageItem = new AllListFile(mediaCursor.getString(mediaCursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DISPLAY_NAME)),
 						imgUri.toString(), getRealPathFromURI(getApplicationContext(), imgUri));
 				/* Check if file or directory removed then update values */
 				File file_exist = new File(getRealPathFromURI(getApplicationContext(), imgUri));
 				// Rows whose file no longer exists on disk are dropped, so the list can be shorter
 				// than the cursor.
 				if (file_exist.exists())
-					mp3_arraylist.add(mp3Item);
+					imageList.add(imageItem);
 			} while (mediaCursor.moveToNext());
 		}
 
@@ -162,12 +162,12 @@ public class GridList extends Activity {
 		@Override
 		public int getCount() {
 
-			return mp3_arraylist.size();
+			return imageList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mp3_arraylist.get(position);
+			return imageList.get(position);
 		}
 
 		@Override
@@ -214,14 +214,14 @@ public class GridList extends Activity {
 			holder.ll.setLayoutParams(mLayoutParams);
 
 			/* Set Image */
-			imgLoader.displayImage(mp3_arraylist.get(position).getFile_Content_path(), holder.img_thumbnail, new DisplayImageOptions.Builder()
+			imgLoader.displayImage(imageList.get(position).getFile_Content_path(), holder.img_thumbnail, new DisplayImageOptions.Builder()
 					.showImageForEmptyUri(R.color.trans).cacheInMemory(true).cacheOnDisk(true)
 					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888)
 					.delayBeforeLoading(100).displayer(new SimpleBitmapDisplayer()).build());
 
 			// Visibility is set on every bind because a recycled view may still show the selector
 			// of another position.
-			if (mp3_arraylist.get(position).selector) {
+			if (imageList.get(position).selector) {
 				holder.thumbSelector.setVisibility(View.VISIBLE);
 			} else {
 				holder.thumbSelector.setVisibility(View.GONE);
@@ -251,14 +251,14 @@ public class GridList extends Activity {
 			public void onClick(View v) {
 				// The item's selector flag and the shared pathArray are toggled together to keep
 				// them in step.
-				String imgPath = mp3_arraylist.get(position).getFile_Original_path();
-				if (mp3_arraylist.get(position).selector) {
+				String imgPath = imageList.get(position).getFile_Original_path();
+				if (imageList.get(position).selector) {
 					holder.thumbSelector.setVisibility(View.GONE);
-					mp3_arraylist.get(position).selector = false;
+					imageList.get(position).selector = false;
 					New_Activity.pathArray.remove(imgPath);
 				} else {
 					holder.thumbSelector.setVisibility(View.VISIBLE);
-					mp3_arraylist.get(position).selector = true;
+					imageList.get(position).selector = true;
 					New_Activity.pathArray.add(imgPath);
 				}
 			}

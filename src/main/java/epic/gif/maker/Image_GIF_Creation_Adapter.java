@@ -107,8 +107,8 @@ public class Image_GIF_Creation_Adapter extends ArrayAdapter<String> {
 		// DataList is the same list given to super, so the adapter sees the removal. The file is
 		// also deleted from disk.
 		DataList.remove(url);
-		File ReMovefile = new File(url);
-		ReMovefile.delete();
+		File file = new File(url);
+		file.delete();
 		notifyDataSetChanged();
 	}
 

@@ -68,9 +68,9 @@ public class MakeGifActivity extends Activity {
 	ImageView toolLeftBtn,gifView;
 	Button back;
 	Button save;
-	boolean isreverce = false;
+	boolean isReverse = false;
 	
-	CheckBox btnreverce;
+	CheckBox btnReverse;
 	/**
 	 * The "npa"="1" extra asks AdMob for non-personalized ads.
 	 */
@@ -133,7 +133,7 @@ public class MakeGifActivity extends Activity {
 				
 			}
 				}
-        btnreverce=findViewById(R.id.edit_view_set_reverse_checkbox);
+        btnReverse=findViewById(R.id.edit_view_set_reverse_checkbox);
 		
     	ll=findViewById(R.id.add_layout);
     	gifView=findViewById(R.id.imageView1);
@@ -188,15 +188,15 @@ public class MakeGifActivity extends Activity {
 			}
 		});
         
-        btnreverce.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        btnReverse.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Flips on every change event and ignores the reported checked state.
-				if(isreverce)
-					isreverce=false;
+				if(isReverse)
+					isReverse=false;
 				else{
-					isreverce=true;
+					isReverse=true;
 				}
 				
 			}
@@ -214,8 +214,8 @@ public class MakeGifActivity extends Activity {
     public void onWindowFocusChanged (boolean hasFocus)
     {
     	super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus change, so regaining focus resets the speed to 8 fps (sec = 1000/8 =
-        // 125 ms).
+        // Runs on every focus change, so regaining focus resets the speed to 8 fps (frameDelay =
+        // 1000/8 = 125 ms).
         seekBar.setProgress(8);
     }
 
@@ -288,7 +288,7 @@ public class MakeGifActivity extends Activity {
    	 int pos=0;
    	 int iWidth=0;
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			
 			// An unreadable file gets an empty thumbnail; the loop goes on.
 				Bitmap bmpSelector;
@@ -388,7 +388,7 @@ public class MakeGifActivity extends Activity {
 						flgs[Integer.parseInt(view.getTag().toString())]=false;
 						if(bitmapArray.get(Integer.parseInt(view.getTag().toString()))!=null)
 						bitmapArrayfinal.add(bitmapArray.get(Integer.parseInt(view.getTag().toString())));
-						if(isreverce){
+						if(isReverse){
 							if(borderReverse!=null)
 							borderView.setImageBitmap(borderReverse);
 						}
@@ -418,7 +418,7 @@ public class MakeGifActivity extends Activity {
     private Bitmap bmp;
     private int screenWidth;
     private int screenHeight;
-    int sec=12;
+    int frameDelay=12;
   
     boolean stop=false;    
     int progressStep;
@@ -434,8 +434,8 @@ public class MakeGifActivity extends Activity {
         final AnimatedGifEncoder encoder = new AnimatedGifEncoder();
         encoder.start(bos);
         encoder.repeat = 500;
-        // sec holds the milliseconds per frame set by the seek bar.
-        encoder.setDelay(sec);
+        // frameDelay holds the milliseconds per frame set by the seek bar.
+        encoder.setDelay(frameDelay);
         // Integer division: 3 frames give 33. An empty list throws, which the caller prevents.
         progressStep = 100 / arrayList.size();
         frameCounter = 0;
@@ -459,7 +459,7 @@ public class MakeGifActivity extends Activity {
     private Runnable frameAdvanceTask;
 
     /**
-     * Background loop posting one frame step to the UI thread every sec ms until stop is set.
+     * Background loop posting one frame step to the UI thread every frameDelay ms until stop is set.
      */
     class AnimationRunnable implements Runnable {
 
@@ -475,7 +475,7 @@ public class MakeGifActivity extends Activity {
                        
                     }
                     System.gc();
-                  if(isreverce)
+                  if(isReverse)
                 	  frameIndex--;
                   else {
                 	  frameIndex++;
@@ -500,7 +500,7 @@ public class MakeGifActivity extends Activity {
                
                    try {
 					    // Sets the preview rate, e.g. progress 10 gives a 100 ms sleep.
-					    Thread.sleep(sec);
+					    Thread.sleep(frameDelay);
 		        		
 	        		} catch (InterruptedException e) {
 		        		e.printStackTrace();
@@ -569,8 +569,8 @@ public class MakeGifActivity extends Activity {
 
     }
    /**
-    * Maps progress to a frame delay: sec = 1000/progress, e.g. 30 gives 33 ms. 0 is raised to 1 to
-    * avoid dividing by zero.
+    * Maps progress to a frame delay: frameDelay = 1000/progress, e.g. 30 gives 33 ms. 0 is raised
+    * to 1 to avoid dividing by zero.
     */
    class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 	{
@@ -583,7 +583,7 @@ public class MakeGifActivity extends Activity {
 			{
 				this.progress=1;
 			}
-			sec=1000/this.progress;
+			frameDelay=1000/this.progress;
 			textView.setText(String.valueOf(this.progress));
 			
 	

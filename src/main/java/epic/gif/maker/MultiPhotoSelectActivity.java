@@ -91,7 +91,7 @@ public class MultiPhotoSelectActivity extends Activity {
         toolTitle.setText("Select Albums");
         toolTitle.setTextColor(Color.WHITE);
 		initImageLoader();
-        getVideoList();
+        getAlbumList();
         gridView = findViewById(R.id.gvVideoList);
        gridView.setAdapter(new AlbumAdapter(MultiPhotoSelectActivity.this, 0, bucketList));
         gridView
@@ -133,7 +133,7 @@ public class MultiPhotoSelectActivity extends Activity {
     /**
      * Get the Name of all image folders present in sdcard & save it in an ArrayList
      */
-    private void getVideoList() {
+    private void getAlbumList() {
         String[] projection = new String[] {
                 MediaStore.Images.ImageColumns.BUCKET_ID,
                 MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,

@@ -118,7 +118,7 @@ public class New_Activity extends Activity {
 									getNonPersonalizedAdsBundle()).build();
 					adView.loadAd(adRequest);
 				}
-				mInterstitialAd1.setAdUnitId(Epic_const.INTRESTITIAL_AD_PUB_ID);
+				mInterstitialAd1.setAdUnitId(Epic_const.INTERSTITIAL_AD_PUB_ID);
 				// ad_code picks the screen to open once the ad is gone: 1 GridList, 2
 				// SelfieMakerActivity, 3 Select_Video_Activity, 4 Select_Shooting_Activity, 5
 				// Video_GIF_Creation. Any other value opens nothing.
@@ -218,7 +218,7 @@ public class New_Activity extends Activity {
 		ll_image.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				ad_code = 1;
 				if (mInterstitialAd1 == null) {
@@ -240,7 +240,7 @@ public class New_Activity extends Activity {
 		ll_camera.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				ad_code = 2;
 				if (mInterstitialAd1 == null) {
@@ -262,7 +262,7 @@ public class New_Activity extends Activity {
 		ll_video.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ad_code = 3;
 				if (mInterstitialAd1 == null) {
 					Intent i = new Intent(New_Activity.this,
@@ -282,7 +282,7 @@ public class New_Activity extends Activity {
 		ll_mygif.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				ad_code = 5;
 				if (mInterstitialAd1 == null) {
@@ -304,7 +304,7 @@ public class New_Activity extends Activity {
 		ll_shooting.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				ad_code = 4;
 				if (mInterstitialAd1 == null) {

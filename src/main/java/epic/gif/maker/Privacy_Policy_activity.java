@@ -70,7 +70,7 @@ public class Privacy_Policy_activity extends AppCompatActivity {
 
                 img_close.setOnClickListener(new View.OnClickListener() {
 
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
@@ -100,7 +100,7 @@ public class Privacy_Policy_activity extends AppCompatActivity {
 
                 img_close.setOnClickListener(new View.OnClickListener() {
 
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });

@@ -114,7 +114,7 @@ public class SplashActivity extends Activity {
 
                         if (ConsentInformation.getInstance(getBaseContext())
                                 .isRequestLocationInEeaOrUnknown()) {
-                            showdailog();
+                            showConsentDialog();
                         } else {
 
                             editor.putInt("ads_const", 0);
@@ -251,7 +251,7 @@ public class SplashActivity extends Activity {
                     public void onFailedToUpdateConsentInfo(String errorDescription) {
                         // User's consent status failed to update, so the location is unknown:
                         // ask, as for the EEA.
-                        showdailog();
+                        showConsentDialog();
                     }
                 });
 
@@ -529,7 +529,7 @@ public class SplashActivity extends Activity {
      * Consent dialog shown for EEA or unknown locations. Each choice stores "ads_const", requests
      * the matching interstitial and continues to TapToStart.
      */
-    private void showdailog() {
+    private void showConsentDialog() {
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.consent_form_epic);

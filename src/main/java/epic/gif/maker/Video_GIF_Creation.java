@@ -125,7 +125,7 @@ public class Video_GIF_Creation extends Activity {
 
 			try{
 
-				mInterstitialAd1.setAdUnitId(Epic_const.INTRESTITIAL_AD_PUB_ID);
+				mInterstitialAd1.setAdUnitId(Epic_const.INTERSTITIAL_AD_PUB_ID);
 				mInterstitialAd1.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
