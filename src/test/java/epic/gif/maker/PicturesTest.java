@@ -150,9 +150,11 @@ public class PicturesTest extends AppHost {
         editor.findViewById(R.id.edit_view_set_reverse_checkbox).performClick();
         leaveOut(editor, 0);
         leaveOut(editor, 1);
-        idle(500);
+        Thread.sleep(3 * editor.frameDelay);
+        idle(100);
         leaveOut(editor, 1);
-        idle(500);
+        Thread.sleep(3 * editor.frameDelay);
+        idle(100);
         Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
         assertEquals(editor.bitmapArray.get(1), shown);
     }
